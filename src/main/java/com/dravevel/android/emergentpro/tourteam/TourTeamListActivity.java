@@ -291,7 +291,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 			if(strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 				if(HelpUtils.isnotNull(strSearchKey)) {
-					SpFile.saveHistory(strSearchKey, Constant1.SEARCH4SCENERY);
+					SpFile.saveHistory(strSearchKey, Constant1.SEARCH4TOURTEAM);
 					SpFile.dropTextView(TourTeamListActivity.this, actvSearch, Constant1.SEARCH4TOURTEAM, strSearchKey);
 					strPreSearchKey = strSearchKey;
 					listItems.clear();

@@ -1,0 +1,102 @@
+package com.dravevel.android.emergentpro.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import com.dravevel.android.AppTest;
+import com.dravevel.android.emergentpro.TabMainActivity;
+import com.dravevel.android.emergentpro.common.GetUnique;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import z.com.basic.SpFile;
+
+public class SplashActivityTest extends AppTest {
+
+    private SplashActivity launch() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        return controller.get();
+    }
+
+    private String deviceId() {
+        return GetUnique.GetUnique(RuntimeEnvironment.getApplication());
+    }
+
+    /** Types a phone into the phone dialog and confirms it. */
+    private void answerPhone(String phone) {
+        waitFor("phone dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = (EditText) shadowOf(dialog).getView();
+        edit.setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void approvedPhoneLinksDeviceAndOpensHomeWithCachesFilled() {
+        SplashActivity splash = launch();
+        answerPhone("13800000001");
+        waitFor("device linked", () -> server.table("users").stream().anyMatch(u -> deviceId().equals(u.get("mac"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("caches", () -> !SpFile.getString("scenics").isEmpty() && !SpFile.getString("types9").isEmpty());
+        Intent home = nextStarted(splash);
+        assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(SpFile.getString("cities").contains("雨城区"));
+        assertTrue(SpFile.getString("vediocitys").contains("region"));
+        for (int n = 1; n <= 9; n++) {
+            assertFalse("types" + n, SpFile.getString("types" + n).isEmpty());
+        }
+        // the linked device now passes the check by itself
+        SplashActivity again = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("home again", () -> shadowOf(again).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void newPhoneRegistersUnderReviewAndCloses() {
+        SplashActivity splash = launch();
+        answerPhone("13900001111");
+        waitFor("closed", splash::isFinishing);
+        assertEquals("注册成功请等待审核...", lastToast());
+        Map<String, String> user = server.table("users").stream().filter(u -> "13900001111".equals(u.get("phone"))).findFirst().get();
+        assertEquals("2", user.get("status"));
+        assertNull(nextStarted(splash));
+    }
+
+    @Test
+    public void deviceUnderReviewOrDisabledGetsItsToastAndCloses() {
+        server.table("users").get(2).put("mac", deviceId());
+        SplashActivity splash = launch();
+        waitFor("closed", splash::isFinishing);
+        assertEquals("审核中，请等待审核后再登录", lastToast());
+
+        server.table("users").get(2).put("mac", "");
+        server.table("users").get(3).put("mac", deviceId());
+        SplashActivity disabled = launch();
+        waitFor("closed", disabled::isFinishing);
+        assertEquals("您的账号暂未启用", lastToast());
+    }
+
+    @Test
+    public void phoneOfWrongLengthIsRefused() {
+        SplashActivity splash = launch();
+        answerPhone("1380000");
+        assertEquals("请输入11位正确有效的手机号码！", lastToast());
+        assertFalse(splash.isFinishing());
+        assertNotNull(splash);
+    }
+}
