@@ -14,6 +14,7 @@ import com.dravevel.android.emergentpro.common.Common;
 import com.dravevel.android.emergentpro.common.RequestData;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +64,7 @@ public abstract class AppTest {
             RequestData.getTypes(null, n, null);
         }
         waitFor("caches", () -> !SpFile.getString("cities").isEmpty() && !SpFile.getString("vediocitys").isEmpty()
-                && !SpFile.getString("types9").isEmpty() && !SpFile.getString("types1").isEmpty());
+                && IntStream.rangeClosed(1, 9).noneMatch(n -> SpFile.getString("types" + n).isEmpty()));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -72,8 +72,8 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
     private String strSearchKey;
 
     /**
-     * The adapter keeps the list instance it was created with. A page-1 response assigns a new
-     * list here, which only a newly created adapter sees.
+     * The adapter keeps this list instance. A page-1 response replaces its contents and later
+     * pages append to it.
      */
     private ArrayList<HashMap<String, Object>> listItem= new ArrayList<HashMap<String, Object>>();
     private boolean  IS_LOAD_OVER = false;
@@ -153,7 +153,8 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                         mPullRefreshListView.setVisibility(View.VISIBLE);
                         ArrayList<HashMap<String,Object>> list= (ArrayList<HashMap<String,Object>>) JSONUtils.getListfromJsonStr(json.getString("data"));
                         if(page==1){
-                            listItem = list;
+                            listItem.clear();
+                            listItem.addAll(list);
                         }else if(page>1){
                             listItem.addAll(list);
                         }
@@ -181,8 +182,8 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                 mPullRefreshListView.onRefreshComplete();// 取消加载刷新显示
 
                 // The size counts all loaded items. An exact multiple of pageSize (20 with
-                // pageSize 10) advances page, while 0, 7 or 23 reset it to 1. IS_LOAD_OVER ends up
-                // true on both branches.
+                // pageSize 10) advances page and leaves more to load, while 0, 7 or 23 reset it to
+                // 1 and end loading.
                 int size = listItem.size();
                 if (size == 0 || size < pageSize || size % pageSize != 0)
                 {
@@ -190,7 +191,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                     page = 1;
                 } else
                 {
-                    IS_LOAD_OVER = true;
+                    IS_LOAD_OVER = false;
                     page++;
                 }
 
@@ -304,6 +305,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRefresh()
     {
+        page = 1;
         getDataAndShow(true);
     }
 

@@ -279,7 +279,6 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 		}
 			break;
 		case R.id.ll_tip_no_data: { // 清除筛选条件，将搜索框置空
-			actvSearch.setText("");
 			btnCity.setText(SplashActivity.propertiesmap
 					.get("cityName"));
 			btnLevel.setText(SplashActivity.propertiesmap
@@ -304,7 +303,8 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 					rightFilterList.get(i).setSelect(false);
 				}
 			}
-			getData("", true);
+			// Emptying the box fires the watcher, which reloads page 1 with the cleared filters.
+			actvSearch.setText("");
 
 		}
 			break;

@@ -15,8 +15,11 @@ import android.widget.EditText;
 import com.dravevel.android.AppTest;
 import com.dravevel.android.emergentpro.TabMainActivity;
 import com.dravevel.android.emergentpro.common.GetUnique;
+import com.dravevel.android.emergentpro.login.LoginActivity;
+import com.dravevel.android.emergentpro.register.RegisterActivity;
 import java.time.Duration;
 import java.util.Map;
+import java.util.stream.IntStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,15 +54,12 @@ public class SplashActivityTest extends AppTest {
         answerPhone("13800000001");
         waitFor("device linked", () -> server.table("users").stream().anyMatch(u -> deviceId().equals(u.get("mac"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("caches", () -> !SpFile.getString("scenics").isEmpty() && !SpFile.getString("types9").isEmpty());
+        waitFor("caches", () -> !SpFile.getString("scenics").isEmpty() && IntStream.rangeClosed(1, 9).noneMatch(n -> SpFile.getString("types" + n).isEmpty()));
         Intent home = nextStarted(splash);
         assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(SpFile.getString("cities").contains("雨城区"));
         assertTrue(SpFile.getString("vediocitys").contains("region"));
-        for (int n = 1; n <= 9; n++) {
-            assertFalse("types" + n, SpFile.getString("types" + n).isEmpty());
-        }
         // the linked device now passes the check by itself
         SplashActivity again = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -89,6 +89,29 @@ public class SplashActivityTest extends AppTest {
         SplashActivity disabled = launch();
         waitFor("closed", disabled::isFinishing);
         assertEquals("您的账号暂未启用", lastToast());
+    }
+
+    @Test
+    public void settingsRouteToLoginOrRegistration() {
+        server.table("users").get(1).put("mac", deviceId());
+        SplashActivity splash = launch();
+        SplashActivity.propertiesmap.put("isLogin", "1");
+        waitFor("login", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        server.table("users").get(1).put("mac", "");
+        SplashActivity unknown;
+        synchronized (server) { // the server answers the device check only after the setting is changed
+            unknown = launch();
+            SplashActivity.propertiesmap.put("isPhoneRegiest", "1");
+        }
+        waitFor("registration", () -> shadowOf(unknown).peekNextStartedActivity() != null);
+        Intent register = nextStarted(unknown);
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(deviceId(), register.getStringExtra("macstr"));
     }
 
     @Test
