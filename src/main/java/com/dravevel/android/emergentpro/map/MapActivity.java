@@ -173,7 +173,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                 overlay.GeoList.get(i).setMarker(MapUtil.convertLayoutToDrawable(MapActivity.this, i + 1, com.example.tianmapproject.R.drawable.overlay));
             }
         }
-        overlay.setFocus(overlay.GeoList.get(0));
+        overlay.setFocus(overlay.GeoList.get(position));
         overlay.setOnFocusChangeListener(new ItemizedOverlay.OnFocusChangeListener() {
             @Override
             public void onFocusChanged(ItemizedOverlay<?> o, OverlayItem newFocus) {
