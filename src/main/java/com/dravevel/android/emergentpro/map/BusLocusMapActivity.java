@@ -1,6 +1,5 @@
 package com.dravevel.android.emergentpro.map;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -132,7 +131,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
      * 获取显示在地图上的定位数据
      */
     private void getData() {
-        RequestData.getUrl(this, 1, "", Constant1.BUSLOCUSDATALISTURL + "&pageSize=1000&busnum=" + Uri.encode(busnum), new RequestData.RequestTwoInterface() {
+        RequestData.getUrl(this, 1, "", Constant1.BUSLOCUSDATALISTURL + "&pageSize=1000&busnum=" + busnum, new RequestData.RequestTwoInterface() {
             @Override
             public void returnData(String json, int what) {
                 ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json);
