@@ -80,9 +80,9 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_message_gv_pic, parent, false);
             viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
+            convertView.setTag(R.id.iv, viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag(R.id.iv);
         }
         if (HelpUtils.isnotNull(mListItem)) {
             // The suffix test is case-sensitive and checks the whole string, so "a.MP4" falls

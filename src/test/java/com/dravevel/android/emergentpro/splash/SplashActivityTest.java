@@ -45,12 +45,18 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The 3 s welcome page counts from the check's reply, which comes from a background thread: the clock moves on while waiting. */
+    private static boolean homeStarted(SplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf(splash).peekNextStartedActivity() != null;
+    }
+
     @Test
     public void approvedPhoneLinksDeviceAndOpensHomeWithCachesFilled() {
         SplashActivity splash = launch();
         answerPhone("13800000001");
         waitFor("device linked", () -> server.table("users").stream().anyMatch(u -> deviceId().equals(u.get("mac"))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("home", () -> homeStarted(splash));
         waitFor("caches", () -> !SpFile.getString("scenics").isEmpty() && !SpFile.getString("types9").isEmpty());
         Intent home = nextStarted(splash);
         assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
@@ -62,8 +68,7 @@ public class SplashActivityTest extends AppTest {
         }
         // the linked device now passes the check by itself
         SplashActivity again = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("home again", () -> shadowOf(again).peekNextStartedActivity() != null);
+        waitFor("home again", () -> homeStarted(again));
     }
 
     @Test
