@@ -48,12 +48,18 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The 3 s welcome page counts from the check's reply, which comes from a background thread: the clock moves on while waiting. */
+    private static boolean nextStartedAfterWelcome(SplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf(splash).peekNextStartedActivity() != null;
+    }
+
     @Test
     public void approvedPhoneLinksDeviceAndOpensHomeWithCachesFilled() {
         SplashActivity splash = launch();
         answerPhone("13800000001");
         waitFor("device linked", () -> server.table("users").stream().anyMatch(u -> deviceId().equals(u.get("mac"))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("home", () -> nextStartedAfterWelcome(splash));
         waitFor("caches", () -> !SpFile.getString("scenics").isEmpty() && IntStream.rangeClosed(1, 9).noneMatch(n -> SpFile.getString("types" + n).isEmpty()));
         Intent home = nextStarted(splash);
         assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
@@ -62,8 +68,7 @@ public class SplashActivityTest extends AppTest {
         assertTrue(SpFile.getString("vediocitys").contains("region"));
         // the linked device now passes the check by itself
         SplashActivity again = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("home again", () -> shadowOf(again).peekNextStartedActivity() != null);
+        waitFor("home again", () -> nextStartedAfterWelcome(again));
     }
 
     @Test
@@ -96,10 +101,7 @@ public class SplashActivityTest extends AppTest {
         server.table("users").get(1).put("mac", deviceId());
         SplashActivity splash = launch();
         SplashActivity.propertiesmap.put("isLogin", "1");
-        waitFor("login", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
+        waitFor("login", () -> nextStartedAfterWelcome(splash));
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
         server.table("users").get(1).put("mac", "");
