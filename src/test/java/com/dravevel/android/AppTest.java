@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import com.android.dravevel.emergent.R;
 import com.branezo.tourist.Config;
 import com.dravevel.android.emergentpro.common.Common;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.TourServer;
 import z.com.basic.SpFile;
@@ -91,7 +94,19 @@ public abstract class AppTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The row views of a list, laid out at a phone size. */
+    /** Opens a filter's dialog and picks the entry with that name. */
+    protected static void pick(Activity activity, int filterId, String name) {
+        activity.findViewById(filterId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = dialog.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (name.equals(items.getItem(i))) {
+                dialog.getListView().performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Lays a list out at a phone size, so its rows exist. */
     protected static void layout(ViewGroup view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 2400);

@@ -42,7 +42,6 @@ public class MapActivityTest extends MapTestBase {
     private MapActivity open(Intent intent) {
         if (SpFile.getString("types3").isEmpty()) {
             fillCaches();
-            waitFor("level types", () -> !SpFile.getString("types2").isEmpty() && !SpFile.getString("types3").isEmpty());
         }
         MapActivity a = start(MapActivity.class, intent);
         markers(a);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import com.android.dravevel.emergent.R;
 import com.dravevel.android.AppTest;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import z.ui.extend.BExpandableListView;
 import z.ui.extend.IndexTextView;
 
@@ -38,17 +36,6 @@ public class VedioListActivityTest extends AppTest {
 
     private String group(int i) {
         return "" + ((Map<?, ?>) list.getExpandableListAdapter().getGroup(i)).get("name");
-    }
-
-    private void pick(int filterId, String name) {
-        screen.findViewById(filterId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = dialog.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (name.equals(items.getItem(i))) {
-                dialog.getListView().performItemClick(null, i, i);
-            }
-        }
     }
 
     @Test
@@ -84,10 +71,10 @@ public class VedioListActivityTest extends AppTest {
         waitFor("refreshed", () -> groups() == 10);
         assertFalse(((android.widget.TextView) ((android.view.ViewGroup) withFoot.getView(0, null, list)).getChildAt(1)).getText().toString().isEmpty());
 
-        pick(R.id.choose_ll_city, "雨城区");
+        pick(screen, R.id.choose_ll_city, "雨城区");
         waitFor("city", () -> groups() == 3);
         assertEquals("雨城区", ((android.widget.Button) screen.findViewById(R.id.choose_tv_city_name)).getText().toString());
-        pick(R.id.choose_ll_level, "5A级");
+        pick(screen, R.id.choose_ll_level, "5A级");
         waitFor("level", () -> groups() == 1 && group(0).equals("碧峰峡景区"));
 
         AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.include_actv_search);

@@ -3,14 +3,12 @@ package com.dravevel.android.emergentpro.wc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.android.dravevel.emergent.R;
 import com.dravevel.android.AppTest;
@@ -19,7 +17,6 @@ import com.dravevel.android.emergentpro.shop.ShoppingActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import z.com.basic.SpFile;
 
 public class ToiletActivityTest extends AppTest {
@@ -42,17 +39,6 @@ public class ToiletActivityTest extends AppTest {
         return (Map<?, ?>) view.getAdapter().getItem(i + view.getHeaderViewsCount());
     }
 
-    private void pick(int filterId, String name) {
-        screen.findViewById(filterId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = dialog.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (name.equals(items.getItem(i))) {
-                dialog.getListView().performItemClick(null, i, i);
-            }
-        }
-    }
-
     @Test
     public void toiletsPageFilterSearchAndTheTipClearsFilters() {
         open(5, "厕所");
@@ -63,10 +49,10 @@ public class ToiletActivityTest extends AppTest {
         list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> rows() == 25);
 
-        pick(R.id.choose_ll_city, "雨城区");
+        pick(screen, R.id.choose_ll_city, "雨城区");
         waitFor("region", () -> rows() > 0 && rows() < 25 && "511802".equals(row(0).get("region")));
         assertEquals("雨城区", ((Button) screen.findViewById(R.id.choose_tv_city_name)).getText().toString());
-        pick(R.id.choose_ll_level, "一类公厕");
+        pick(screen, R.id.choose_ll_level, "一类公厕");
         waitFor("level", () -> rows() > 0 && "wc1".equals(row(0).get("type")) && "511802".equals(row(rows() - 1).get("region")));
 
         AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.include_actv_search);
