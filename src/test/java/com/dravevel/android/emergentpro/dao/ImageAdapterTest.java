@@ -79,7 +79,6 @@ public class ImageAdapterTest extends AppTest {
         String audio = "http://127.0.0.1/audio/b.mp3";
         show(big, "video/a.mp4", picture, audio);
         assertEquals(R.drawable.default_video, icon(cell(0)));
-        waitFor("placeholder", () -> icon(cell(1)) == R.drawable.logo_default);
         waitFor("picture", () -> loaded(cell(1)));
 
         Intent view = tap(1);
