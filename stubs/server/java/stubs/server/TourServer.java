@@ -210,8 +210,6 @@ public class TourServer {
             }
             Map<String, String> q = params(ex.getRequestURI().getRawQuery(), new LinkedHashMap<>());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.startsWith("application/x-www-form-urlencoded"))
-                params(new String(body, StandardCharsets.UTF_8), q);
             String route = path.substring(5);
             if (route.startsWith("files/")) {
                 file(ex, route.substring(6));
