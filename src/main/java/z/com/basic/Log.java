@@ -4,7 +4,7 @@ package z.com.basic;
  * 统一日志输出，所有日志使用同一个标签
  */
 public class Log {
-    public static final String TAG = "emergent";
+    private static final String TAG = "emergent";
 
     public static void e(String msg) {
         android.util.Log.e(TAG, "" + msg);

@@ -17,7 +17,7 @@ import z.com.basic.Log;
 
 public class Common {
     /** assets 中的配置文件 */
-    public static final String MAIN_PROPERTIES = "main.properties";
+    private static final String MAIN_PROPERTIES = "main.properties";
 
     /**
      * 读取配置文件（UTF-8），失败时返回空表
