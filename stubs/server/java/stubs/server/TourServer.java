@@ -267,7 +267,7 @@ public class TourServer {
                 return page(keyword(filter(t, "levels", q.get("levels"), "region", q.get("region")), q.get("keyword"), "name"), q);
             }
             case "bus/list":
-                return page(keyword(filter("bus", "levels", q.get("levels"), "region", q.get("region")), q.get("keyword"), "busnum"), q);
+                return page(keyword(table("bus"), q.get("keyword"), "busnum"), q); // the app filters buses by neither region nor level
             case "bus/locus": {
                 List<Map<String, String>> rows = empty(q.get("busnum")) ? new ArrayList<>() : filter("locus", "busnum", q.get("busnum"));
                 rows.sort(Comparator.comparing(r -> get(r, "btime")));

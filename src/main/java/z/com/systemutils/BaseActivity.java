@@ -24,6 +24,12 @@ public class BaseActivity extends Activity {
      */
     protected void setContent(int layout, boolean scroll) {
         setContentView(R.layout.activity_base);
+        findViewById(R.id.base_btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         FrameLayout content = (FrameLayout) findViewById(R.id.base_fl_content);
         ViewGroup parent = content;
         if (scroll) {
@@ -45,12 +51,6 @@ public class BaseActivity extends Activity {
         ((TextView) findViewById(R.id.base_tv_title)).setText(title);
         Button back = (Button) findViewById(R.id.base_btn_back);
         back.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         Button right = (Button) findViewById(R.id.base_btn_right);
         right.setVisibility(HelpUtils.isnotNull(rightText) ? View.VISIBLE : View.INVISIBLE);
         right.setText(rightText);

@@ -1,10 +1,12 @@
 package z.com.systemutils.Thread;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 /**
  * 可监听上传进度的表单实体：写出时累计已写字节数并回调
@@ -13,7 +15,7 @@ public class CustomMultipartEntity extends MultipartEntity {
     private final ProgressListener listener;
 
     public CustomMultipartEntity(ProgressListener listener) {
-        super();
+        super(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
         this.listener = listener;
     }
 

@@ -44,7 +44,7 @@ public class AsynPostFilesTest extends AppTest {
         bar.setVisibility(View.GONE);
         sent = new byte[150_000];
         new Random(7).nextBytes(sent);
-        file = tmp.newFile("photo 1.jpg");
+        file = tmp.newFile("青衣江-1.jpg");
         Files.write(file.toPath(), sent);
     }
 
@@ -77,7 +77,7 @@ public class AsynPostFilesTest extends AppTest {
 
         Map<String, String> up = finish();
         assertEquals("pic", up.get("name"));
-        assertEquals("photo 1.jpg", up.get("filename"));
+        assertEquals("青衣江-1.jpg", up.get("filename"));
         assertEquals("k9", up.get("key"));
         assertEquals("scenic/2024", up.get("path"));
         assertEquals("1", up.get("a"));
@@ -93,7 +93,7 @@ public class AsynPostFilesTest extends AppTest {
         new AsynPostFiles(url("upload"), file, listener, 0, activity, null, null).execute();
         Map<String, String> up = finish();
         assertEquals("file", up.get("name"));
-        assertEquals("photo 1.jpg", up.get("filename"));
+        assertEquals("青衣江-1.jpg", up.get("filename"));
     }
 
     @Test

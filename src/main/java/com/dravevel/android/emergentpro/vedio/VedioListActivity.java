@@ -278,10 +278,8 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                     page = 1;
                     strSearch = "";
                     // Clearing the text fires afterTextChanged, which for empty text clears
-                    // strSearch, drops the adapter and requests data itself. The call below then
-                    // requests again.
+                    // strSearch, drops the adapter and requests page 1 itself.
                     actvSearch.setText("");
-                    getDataAndShow(true);
                 }
             });
         } else
@@ -409,14 +407,14 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
         {
             strSearchKey = actvSearch.getText().toString().trim();
             // Every non-empty edit saves the trimmed text to history, rebuilds the suggestions and
-            // requests without a dialog. strSearch takes the untrimmed text, and page is not reset
-            // here.
+            // requests page 1 without a dialog. strSearch takes the untrimmed text.
             if(strSearchKey.length()>=1){
                 ibClearKey.setVisibility(View.VISIBLE);
                 if(HelpUtils.isnotNull(strSearchKey)){
                     SpFile.saveHistory(strSearchKey, Constant1.SEARCH4VEDIO);
                     SpFile.dropTextView(VedioListActivity.this,actvSearch, Constant1.SEARCH4VEDIO, strSearchKey);
                     strSearch = s.toString();
+                    page = 1;
                     getDataAndShow(false);
                 }
             } else{

@@ -161,6 +161,7 @@ public class MapActivityTest extends MapTestBase {
         MapActivity bus = fromList(BusListActivity.class);
         assertEquals("大巴地图", title(bus));
         assertEquals(View.GONE, bus.findViewById(R.id.ll_bottm_filter).getVisibility());
+        assertEquals(5, cards(bus));
         assertEquals("1.川T12345", card(bus, 1, R.id.tv_title));
         assertEquals("当前位置：经度：102.36;纬度：29.23", card(bus, 1, R.id.tv_addr));
         assertEquals("运行团队：雅安中国旅行社", card(bus, 1, R.id.tv_other));

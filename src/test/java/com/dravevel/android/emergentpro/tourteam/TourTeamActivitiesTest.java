@@ -86,6 +86,7 @@ public class TourTeamActivitiesTest extends AppTest {
         AutoCompleteTextView search = (AutoCompleteTextView) teams.findViewById(R.id.include_actv_search);
         search.setText("不存在的团");
         waitFor("no data tip", () -> visible(teams, R.id.ll_tip_no_data));
+        assertEquals("暂无相关数据", text(teams, R.id.include_tip_no_data));
         teams.findViewById(R.id.include_ib_clear).performClick();
         waitFor("all teams", () -> rows(list) == 20);
         assertNotEquals("", text(teams, R.id.tour_team_tv_total));

@@ -84,6 +84,23 @@ public class VedioListActivityTest extends AppTest {
     }
 
     @Test
+    public void aTypedWordSearchesFromPageOneAndAFilterPickListsPageOneOnce() {
+        open();
+        AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.include_actv_search);
+        search.setText("山");
+        waitFor("typed search", () -> groups() == 3 && list.getVisibility() == View.VISIBLE);
+
+        pick(screen, R.id.choose_ll_city, "不限");
+        waitFor("pick", () -> groups() == 10);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("every reply", () -> System.currentTimeMillis() > settled);
+        assertEquals(10, groups());
+        ListAdapter withFoot = list.getAdapter();
+        withFoot.getView(withFoot.getCount() - 1, null, list).performClick();
+        waitFor("more", () -> groups() == 12);
+    }
+
+    @Test
     public void emptyKeywordToastsAndNoNetworkShowsItsTip() {
         open();
         AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(R.id.include_actv_search);

@@ -86,9 +86,11 @@ public class ToiletActivityTest extends AppTest {
     }
 
     @Test
-    public void shopOpensWithItsLayout() {
+    public void shopOpensWithItsLayoutAndBackClosesIt() {
         ShoppingActivity shop = start(ShoppingActivity.class, new Intent());
         assertEquals(1, ((android.view.ViewGroup) shop.findViewById(R.id.base_fl_content)).getChildCount());
         assertEquals(View.VISIBLE, shop.findViewById(R.id.base_tv_title).getVisibility());
+        shop.findViewById(R.id.base_btn_back).performClick();
+        assertTrue(shop.isFinishing());
     }
 }
