@@ -42,7 +42,6 @@ public class Constant1 {
     public static final String SEARCH4HOTELMAP = "search4hotelmap";
     public static final String SEARCH4AGENCYMAP = "search4agencymap";
     public static final String SEARCH4BUSMAP = "search4busmap";
-    public static final String SEARCH4SCENERY = "search4scenery";
     public static final String SEARCH4TOURTEAM = "search4tourteam";
     public static final String SEARCH4VEDIO = "search4vedio";
     public static final String SEARCH4TOILET = "search4toilet";
