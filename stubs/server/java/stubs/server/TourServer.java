@@ -356,10 +356,12 @@ public class TourServer {
         m.put("name", get(s, "name"));
         m.put("cityname", get(find("citys", "region", get(s, "region")), "cityname"));
         m.put("regionid", get(s, "region"));
-        m.put("wt", get(w, "wt"));
-        m.put("wind", get(w, "wind"));
-        m.put("t1", get(w, "t1"));
-        m.put("t2", get(w, "t2"));
+        if (w != null) { // a region without weather gets no weather fields
+            m.put("wt", get(w, "wt"));
+            m.put("wind", get(w, "wind"));
+            m.put("t1", get(w, "t1"));
+            m.put("t2", get(w, "t2"));
+        }
         for (String c : new String[]{"real", "maxpeople", "allpeople", "urlphoto"}) m.put(c, get(d, c));
         return m;
     }

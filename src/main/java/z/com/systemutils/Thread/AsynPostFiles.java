@@ -177,11 +177,12 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 					if (countss == 0) {
 						countss = 1;
 					}
-					// Each pair must be "name=value"; a pair without '=' throws, the catch below
-					// runs, and the result stays empty.
+					// Each pair must be "name=value", split at its first '=' so a value may be empty
+					// or hold '='; a pair without '=' throws, the catch below runs, and the result
+					// stays empty.
 					for (int i = 0; i < countss; i++) {
-						StringBody sb = new StringBody((""+ values[i].split("=")[1]).trim(), Charset.forName("UTF-8"));
-						entity.addPart((""+ values[i].split("=")[0]).trim(), sb);
+						StringBody sb = new StringBody((""+ values[i].split("=", 2)[1]).trim(), Charset.forName("UTF-8"));
+						entity.addPart((""+ values[i].split("=", 2)[0]).trim(), sb);
 					}
 				}
 
@@ -198,11 +199,12 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 					entity.consumeContent();
 
 				}
-				httpClient.getConnectionManager().shutdown();
 				result = responseText;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return result;

@@ -111,6 +111,8 @@ public class MapHelpersTest extends MapTestBase {
         net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(MapUtil.gethaveNet(ctx));
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet
+        assertTrue(MapUtil.gethaveNet(ctx));
     }
 
     /** The texts of the window's shown fields, in layout order. */
@@ -135,6 +137,10 @@ public class MapHelpersTest extends MapTestBase {
         window.findViewById(R.id.ll_listModel).performClick();
         assertEquals(Arrays.asList("track", "list"), clicks);
         // the same window filled again shows only the new type's fields
+        window.setModel(scenic, 2, () -> clicks.add("details"), null);
+        assertEquals("2.碧峰峡景区 / 5A / 当前位置：雨城区碧峰峡镇 / 查看详情", shown(window));
+        window.findViewById(R.id.tv_tip_fill).performClick();
+        assertEquals(Arrays.asList("track", "list", "details"), clicks);
         window.setModel(scenic, 2, null, null);
         assertEquals("2.碧峰峡景区 / 5A / 当前位置：雨城区碧峰峡镇", shown(window));
         window.setModel(hotel, 3, null, null);

@@ -72,7 +72,7 @@ public class AsynPostFilesTest extends AppTest {
     public void uploadSendsFileWithKeyPathAndFieldsShowsBarAndHandsReplyToListener() throws Exception {
         WebView web = new WebView(activity);
         InitMainApplication.NOWWebView = web;
-        new AsynPostFiles(url("upload"), file, listener, 2, activity, bar, "pic", "a=1& b = 2", "p7", "scenic/2024", "k9").execute();
+        new AsynPostFiles(url("upload"), file, listener, 2, activity, bar, "pic", "a=1& b = 2&c=&d=x=y", "p7", "scenic/2024", "k9").execute();
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         Map<String, String> up = finish();
@@ -82,6 +82,8 @@ public class AsynPostFilesTest extends AppTest {
         assertEquals("scenic/2024", up.get("path"));
         assertEquals("1", up.get("a"));
         assertEquals("2", up.get("b"));
+        assertEquals("", up.get("c"));
+        assertEquals("x=y", up.get("d"));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(100, bar.getProgress());
         String js = shadowOf(web).getLastLoadedUrl();

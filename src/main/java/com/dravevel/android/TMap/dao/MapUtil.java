@@ -155,13 +155,16 @@ public class MapUtil {
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo.State wifiState = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// A device without Wi-Fi or a mobile radio has no NetworkInfo of that type.
+		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifiState = info == null ? null : info.getState();
 
 		// The result is true if either Wi-Fi or mobile reports CONNECTED. The mobile check can
 		// only turn the flag on, never off.
 		bisConnFlag = NetworkInfo.State.CONNECTED == wifiState ? true : false;
 
-		wifiState = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		wifiState = info == null ? null : info.getState();
 		bisConnFlag = NetworkInfo.State.CONNECTED == wifiState ? true : bisConnFlag;
 
 		return bisConnFlag;

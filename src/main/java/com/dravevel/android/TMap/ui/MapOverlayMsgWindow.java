@@ -82,9 +82,9 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     // value.
                     tv_addr.setText(EmptyUtils.isNotEmpty(overlayModel.addr)?"当前位置："+overlayModel.addr:"当前位置：暂无");
 
-                    // With a null tipClickListener no new handler is attached, so any handler from
-                    // an earlier call stays on tv_tip_fill.
+                    // Only a non-null tipClickListener shows 查看详情; with null it stays hidden.
                     if (tipClickListener!=null){
+                        tv_tip_fill.setVisibility(View.VISIBLE);
                         tv_tip_fill.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {

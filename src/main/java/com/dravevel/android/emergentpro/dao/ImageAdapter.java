@@ -109,8 +109,8 @@ public class ImageAdapter extends BaseAdapter {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Each tap creates a new MediaPlayer. It is released only in onCompletion,
-                        // which also restores the default icon.
+                        // Each tap creates a new MediaPlayer. It is released in onCompletion, or at
+                        // once when the audio can't be set, and the default icon comes back.
                         final MediaPlayer mediaPlayer = new MediaPlayer();
                         imageView.setImageResource(R.drawable.play_audio);
                         try {
@@ -150,6 +150,8 @@ public class ImageAdapter extends BaseAdapter {
                             mediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mediaPlayer.release();
+                            imageView.setImageResource(R.drawable.default_audio);
                         }
                     }
                 });

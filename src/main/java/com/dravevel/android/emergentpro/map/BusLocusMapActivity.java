@@ -140,11 +140,13 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                     return;
                 }
                 ArrayList<GeoPoint> gpArray = new ArrayList<>();
-                for (HashMap<String, Object> map : array) {
+                // A point without a numeric coordinate is dropped from the list too, so the rows,
+                // markers and decoded cities keep the same indexes.
+                for (HashMap<String, Object> map : new ArrayList<>(array)) {
                     try {
                         gpArray.add(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1000000), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1000000)));
                     } catch (NumberFormatException e) {
-
+                        array.remove(map);
                     }
                 }
                 if (array.size() <= 10) {

@@ -69,7 +69,8 @@ public class DrivingOverlay extends Overlay {
         Point point_end=pointScrs[pointScrs.length-1];
         width = mDrawableEnd.getIntrinsicWidth();
         height = mDrawableEnd.getIntrinsicHeight();
-
+        mDrawableEnd.setBounds(point_end.x - width / 2, point_end.y - height, point_end.x + width / 2, point_end.y);
+        mDrawableEnd.draw(canvas);
     }
 
     private Point[] convertPoints(Projection proj, ArrayList<GeoPoint> gPoints) {

@@ -272,9 +272,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
             public void onPageSelected(int position) {
                 // Keeps the static currentIndex, the highlighted marker and the map centre in step
                 // with the visible card. The card position is used directly as an overlay item
-                // index.
+                // index. Cards left over while the map has no markers move nothing.
                 currentIndex = position;
                 setFocusedOverlayMarker(position);
+                if (mMapView.getOverlays().size() < 1)
+                    return;
                 OverItemT overlay = (OverItemT) mMapView.getOverlays().get(0);
                 mMapView.getController().animateTo(overlay.GeoList.get(position).getPoint());
             }
@@ -515,21 +517,22 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 if (!HelpUtils.isnotNull(modelTemp.get("coordinate_x")) || Double.valueOf("" + modelTemp.get("coordinate_x")) <= 0) {
                                     continue;
                                 }
+                                String x = "" + modelTemp.get("coordinate_x"), y = "" + modelTemp.get("coordinate_y");
                                 if (isSearch) {
                                     sbDetail = new StringBuffer();
-                                    // The card text shows the raw strings cut to 6 and 5
+                                    // The card text shows the raw strings cut to at most 6 and 5
                                     // characters: "104.065735" gives "104.06" and "30.657420"
-                                    // gives "30.65".
-                                    sbDetail.append("经度：").append(("" + modelTemp.get("coordinate_x")).substring(0, 6)).append(";纬度：").append(("" + modelTemp.get("coordinate_y")).substring(0, 5));
+                                    // gives "30.65"; shorter strings stay whole.
+                                    sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
                                     busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                 } else {
                                     if (TextUtils.isEmpty(leftFilter) && TextUtils.isEmpty(rightFilter)) {
                                         sbDetail = new StringBuffer();
-                                        sbDetail.append("经度：").append(("" + modelTemp.get("coordinate_x")).substring(0, 6)).append(";纬度：").append(("" + modelTemp.get("coordinate_y")).substring(0, 5));
+                                        sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
                                         buses.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     } else {
                                         sbDetail = new StringBuffer();
-                                        sbDetail.append("经度：").append(("" + modelTemp.get("coordinate_x")).substring(0, 6)).append(";纬度：").append(("" + modelTemp.get("coordinate_y")).substring(0, 5));
+                                        sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
                                         busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     }
                                 }
@@ -545,12 +548,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                     }
                     // addOverlay, setFocusedOverlayMarker and the adapter all take datas, so
                     // overlay item i and card i are the same record. The page and tap handlers
-                    // depend on that index match.
+                    // depend on that index match. Only bus cards link to a track.
                     addOverlay(datas);
                     setFocusedOverlayMarker(0);
                     /** 卡片列表初始显示 */
                     viewPager.setVisibility(View.VISIBLE);
-                    viewPager.setAdapter(new OverlayMsgAdapter(datas, MapActivity.this, new MapOverlayMsgWindow.TipFillClickListener() {
+                    viewPager.setAdapter(new OverlayMsgAdapter(datas, MapActivity.this, overlayType != 4 ? null : new MapOverlayMsgWindow.TipFillClickListener() {
                         @Override
                         public void onTipFillClick() {
                             jumpToBusLocus(datas);
@@ -918,7 +921,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                     SpFile.dropTextView(MapActivity.this, actvSearch, history, strSearch);
                 }
             } else {
-                if (HelpUtils.isnotNull(strSearch)) {
+                if (!HelpUtils.isnotNull(strSearch)) {
                     strSearch = "";
                     ibClearKey.setVisibility(View.GONE);
                 }

@@ -122,30 +122,29 @@ public class SceneryDetailActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			if (HelpUtils.isnotNull(jsonObject)) {
-				scenicName = HelpUtils.isnotNull(jsonObject.get("name")) ? jsonObject.getString("name") : "未知";
-				city = HelpUtils.isnotNull(jsonObject.get("cityname")) ? jsonObject.getString("cityname")
+				scenicName = HelpUtils.isnotNull(jsonObject.opt("name")) ? jsonObject.getString("name") : "未知";
+				city = HelpUtils.isnotNull(jsonObject.opt("cityname")) ? jsonObject.getString("cityname")
 						: SplashActivity.propertiesmap.get("searchCity");
 				setBaseInfo(scenicName, true, "" + city, null);
-				// getString throws when "regionid" is absent. Everything after it is then skipped
-				// by the catch, leaving weather, visitor counts and images unset.
-				regionid = jsonObject.getString("regionid");
-				weatherDesc = HelpUtils.isnotNull(jsonObject.get("wt")) ? jsonObject.getString("wt") : "未知天气";
+				// Absent fields take their defaults; without "regionid" the weather page stays shut.
+				regionid = jsonObject.optString("regionid");
+				weatherDesc = HelpUtils.isnotNull(jsonObject.opt("wt")) ? jsonObject.getString("wt") : "未知天气";
 				tvWeatherDesc.setText(weatherDesc);
-				String strWindDirec = HelpUtils.isnotNull(jsonObject.get("wind")) ? jsonObject.getString("wind") : "未知风向";
-				String strTempMin = HelpUtils.isnotNull(jsonObject.get("t2")) ? jsonObject.getString("t2") : "0";
-				String strTempMax = HelpUtils.isnotNull(jsonObject.get("t1")) ? jsonObject.getString("t1") : "0";
+				String strWindDirec = HelpUtils.isnotNull(jsonObject.opt("wind")) ? jsonObject.getString("wind") : "未知风向";
+				String strTempMin = HelpUtils.isnotNull(jsonObject.opt("t2")) ? jsonObject.getString("t2") : "0";
+				String strTempMax = HelpUtils.isnotNull(jsonObject.opt("t1")) ? jsonObject.getString("t1") : "0";
 				// The minimum comes from "t2" and the maximum from "t1". For example, t2 "12", t1
 				// "20" and wind "北风" give "12~20℃   北风".
 				tempAndWind = strTempMin + "~" + strTempMax + "℃   " + strWindDirec;
 				tvTemprature.setText(tempAndWind);
-				String currentPersons = HelpUtils.isnotNull(jsonObject.get("real")) ? jsonObject.getString("real") : "0";
+				String currentPersons = HelpUtils.isnotNull(jsonObject.opt("real")) ? jsonObject.getString("real") : "0";
 				tvCurrentPersons.setText(currentPersons);
-				String maxTourise = HelpUtils.isnotNull(jsonObject.get("maxpeople")) ? jsonObject.getString("maxpeople") : "0";
+				String maxTourise = HelpUtils.isnotNull(jsonObject.opt("maxpeople")) ? jsonObject.getString("maxpeople") : "0";
 				tvMaxTourise.setText(maxTourise);
-				String grandPersonsCount = HelpUtils.isnotNull(jsonObject.get("allpeople")) ? jsonObject.getString("allpeople") : "0";
+				String grandPersonsCount = HelpUtils.isnotNull(jsonObject.opt("allpeople")) ? jsonObject.getString("allpeople") : "0";
 				// Drops the unit suffix so "1500人" is shown as "1500".
 				tvGrandPersons.setText(grandPersonsCount.replace("人", ""));
-				if (HelpUtils.isnotNull(jsonObject.get("urlphoto"))) {
+				if (HelpUtils.isnotNull(jsonObject.opt("urlphoto"))) {
 					setImages(jsonObject.getString("urlphoto"));
 				}
 			}

@@ -56,6 +56,7 @@ public class SplashActivity extends Activity {
         if (!HelpUtils.isnotNull(propertiesmap)) {
             ShowToast.showText("数据初始化失败，请稍后重试");
             this.finish();
+            return;
         }
         // Images are cached under "DaQi/Img" in the app's own cache directory, with no size limit.
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "DaQi/Img");
@@ -114,9 +115,13 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void returnFailer(int intKey) {
-
+                        ShowToast.showText("数据提交失败，请稍后再试！");
+                        SplashActivity.this.finish();
                     }
                 });
+            } else {
+                ShowToast.showText("数据初始化失败，请稍后重试");
+                this.finish();
             }
         } else if ("2".equals(propertiesmap.get("checkLogin"))) {//不进行自动登录
             skipPage();
@@ -160,6 +165,8 @@ public class SplashActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowToast.showText("未知错误...");
+                                SplashActivity.this.finish();
                             }
                         }
 

@@ -75,14 +75,14 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 	@Override
 	protected void onDestroy() {
 		// The clock callback is removed when the screen goes away and posted again by onResume.
-		if(!isFinishing() && null != handler && null != runnable) {
+		if(null != handler && null != runnable) {
 			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
 	}
 	@Override
 	protected void onPause() {
-		if(!isFinishing() && null != handler && null != runnable) {
+		if(null != handler && null != runnable) {
 			handler.removeCallbacks(runnable);
 		}
 		super.onPause();
@@ -179,6 +179,10 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 		RequestData.getUrlList1(TourTeamListActivity.this, pageNo, strSearch, isShowLoading, Constant1.TOURSLISTURL, new RequestData.RequestTwoInterface() {
 			@Override
 			public void returnData( String json,int one) {
+				// A reply for a key that has since been typed over is dropped.
+				if(!strSearch.equals(strPreSearchKey)) {
+					return;
+				}
 				// The total comes only from the first response that has items, because isFirstSize
 				// is cleared only after a non-empty result.
 				if(isFirstSize) {
@@ -196,6 +200,8 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 					return;
 				}
 				isFirstSize = false;
+				tvTotalTeam.setText(SCENIC_SIZE + "个");
+				mListView.setVisibility(View.VISIBLE);
 				llNoData.setVisibility(View.GONE);
 				llNoNetwork.setVisibility(View.GONE);
 				// Search resets adapter to null, so a fresh list gets a new adapter instead of a
@@ -304,7 +310,9 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 					strPreSearchKey = "";
 					ibClearKey.setVisibility(View.GONE);
 				} else {
-					// Empty text reloads the unfiltered list from page one.
+					// Empty text forgets the key and reloads the unfiltered list from page one.
+					strPreSearchKey = "";
+					ibClearKey.setVisibility(View.GONE);
 					listItems.clear();
 					adapter = null;
 					pageNo = 1;

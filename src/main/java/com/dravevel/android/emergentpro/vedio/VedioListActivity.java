@@ -422,7 +422,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                     ibClearKey.setVisibility(View.VISIBLE);
                 }else{
                     // For empty text the adapter is dropped, so the next response builds a new one
-                    // over the freshly assigned list.
+                    // over listItem.
                     ibClearKey.setVisibility(View.GONE);
                     strSearch = "";
                     adapter = null;

@@ -38,7 +38,7 @@ public class AutoCompleteTextViewWithCenterDrawable extends AutoCompleteTextView
 			Drawable drawableLeft = drawables[0];
 			if (drawableLeft != null) {
 				String str = getText().toString();
-				String hintStr = getHint().toString();
+				String hintStr = getHint() == null ? "" : getHint().toString();
 				float textWidth = getPaint().measureText(str);
 				float textHintWidth = getPaint().measureText(hintStr);
 				int drawablePadding = getCompoundDrawablePadding();

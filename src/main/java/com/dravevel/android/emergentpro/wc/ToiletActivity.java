@@ -379,8 +379,13 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 					strPreSearchKey = "";
 					ibClearKey.setVisibility(View.GONE);
 				} else {// 搜索输入框清空
-					// An emptied box reloads page 1 with no keyword.
+					// An emptied box forgets the keyword, hides the clear button and reloads page 1
+					// with no keyword. The adapter learns of the cleared rows at once.
+					strPreSearchKey = "";
+					ibClearKey.setVisibility(View.GONE);
 					listItems.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					pageNo = 1;
 					getData("", true);
 				}
@@ -402,6 +407,8 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {// 搜索点击
 			Common.hideInputWindow(this);
 			listItems.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			pageNo = 1;
 			// The history dropdown is detached before searching. The search sends strPreSearchKey
 			// with the refresh flag false.

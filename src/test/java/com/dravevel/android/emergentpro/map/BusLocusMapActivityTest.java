@@ -105,6 +105,8 @@ public class BusLocusMapActivityTest extends MapTestBase {
         Point mid = map(a).getProjection().toPixels(new GeoPoint(29328568, 102596294), null);
         assertEquals(ROUTE, route.getPixel(mid.x, mid.y));
         assertEquals(0, route.getPixel(mid.x, mid.y + 20));
+        Point end = map(a).getProjection().toPixels(points(a).geoList.get(9).getPoint(), null);
+        assertEquals(RED, route.getPixel(end.x, end.y - 16)); // end icon
     }
 
     @Test
@@ -127,6 +129,11 @@ public class BusLocusMapActivityTest extends MapTestBase {
     public void shortTrackIsListedWholeAndABusWithoutTrackToasts() {
         BusLocusMapActivity a = open(track("川T23456"));
         assertEquals("09:00 09:05 09:10 09:15 09:20 09:25", times(a));
+        // a point without its longitude is left out of the rows and markers
+        server.table("locus").stream().filter(p -> p.get("btime").endsWith("09:25:00")).findFirst().get().put("coordinate_x", "");
+        a = open(track("川T23456"));
+        assertEquals("09:00 09:05 09:10 09:15 09:20", times(a));
+        assertEquals("BBBBO", colors(points(a).geoList));
 
         BusLocusMapActivity none = start(BusLocusMapActivity.class, track("川T34567"));
         waitFor("closed", none::isFinishing);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -113,6 +115,7 @@ public class MapActivityTest extends MapTestBase {
         assertEquals("1.碧峰峡景区", card(a, 1, R.id.tv_title));
         assertEquals("5A", card(a, 1, R.id.tv_tip_sec));
         assertEquals("当前位置：雨城区碧峰峡镇", card(a, 1, R.id.tv_addr));
+        assertEquals(View.GONE, card(a, 1).findViewById(R.id.tv_tip_fill).getVisibility()); // no track for a spot
 
         pager(a).setCurrentItem(2);
         idle();
@@ -126,6 +129,11 @@ public class MapActivityTest extends MapTestBase {
         assertSame(marker(a, 1), markers(a).getFocus());
         assertSame(marker(a, 1).getPoint(), map(a).getMapCenter());
 
+        // a swipe while the next tab's reply is on its way finds no markers and moves nothing
+        ((RadioGroup) a.findViewById(R.id.top_rg)).check(R.id.rb_hotel);
+        pager(a).setCurrentItem(2);
+        markers(a);
+        ((RadioGroup) a.findViewById(R.id.top_rg)).check(R.id.rb_scenic);
         Intent list = openCard(a, 2, R.id.ll_listModel);
         assertEquals(SceneryListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("3", list.getStringExtra("type"));
@@ -158,6 +166,7 @@ public class MapActivityTest extends MapTestBase {
         assertEquals("正在运行团队：128团/3560人", card(agency, 1, R.id.tv_other));
         assertEquals("2", openCard(agency, 1, R.id.ll_listModel).getStringExtra("type"));
 
+        server.table("bus").get(1).put("coordinate_y", "30.1");
         MapActivity bus = fromList(BusListActivity.class);
         assertEquals("大巴地图", title(bus));
         assertEquals(View.GONE, bus.findViewById(R.id.ll_bottm_filter).getVisibility());
@@ -165,6 +174,7 @@ public class MapActivityTest extends MapTestBase {
         assertEquals("1.川T12345", card(bus, 1, R.id.tv_title));
         assertEquals("当前位置：经度：102.36;纬度：29.23", card(bus, 1, R.id.tv_addr));
         assertEquals("运行团队：雅安中国旅行社", card(bus, 1, R.id.tv_other));
+        assertEquals("当前位置：经度：103.11;纬度：30.1", card(bus, 2, R.id.tv_addr));
         Intent track = openCard(bus, 1, R.id.tv_tip_fill);
         assertEquals(BusLocusMapActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("川T12345", track.getStringExtra("busnum"));
@@ -213,6 +223,9 @@ public class MapActivityTest extends MapTestBase {
         assertEquals("雅安", history.getItem(0));
         assertEquals("峡", SpFile.getString(Constant1.SEARCH4SCENERYMAP));
         assertEquals("雅安", SpFile.getString(Constant1.SEARCH4HOTELMAP));
+        search.setText(""); // the emptied box centres its icon, also without a hint
+        search.setHint(null);
+        search.draw(new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -73,6 +73,13 @@ public class SceneryActivitiesTest extends AppTest {
         assertEquals("碧峰峡景区门禁实时人数", shadowOf(page).getTitle());
         assertEquals(server.baseUrl() + "html/realnum?id=1&sceneryName=碧峰峡景区",
                 shadowOf((WebView) shadowOf(page).getView()).getLastLoadedUrl());
+
+        server.table("weather").removeIf(w -> "511802".equals(w.get("region"))); // the reply has no weather fields
+        SceneryDetailActivity bare = start(SceneryDetailActivity.class, new Intent().putExtra("scenicCode", "YA03").putExtra("id", "3"));
+        waitFor("detail", () -> title(bare).equals("上里古镇"));
+        assertEquals("未知天气", text(bare, R.id.scenery_detail_tv_weather_desc));
+        assertEquals("0~0℃   未知风向", text(bare, R.id.scenery_detail_tv_weather_temprature));
+        assertEquals("742", text(bare, R.id.scenery_detail_tv_current_persons));
     }
 
     @Test

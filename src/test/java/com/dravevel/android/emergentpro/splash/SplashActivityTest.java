@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import com.dravevel.android.AppTest;
@@ -83,7 +84,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void deviceUnderReviewOrDisabledGetsItsToastAndCloses() {
+    public void deviceUnderReviewDisabledOrUncheckedGetsItsToastAndCloses() {
         server.table("users").get(2).put("mac", deviceId());
         SplashActivity splash = launch();
         waitFor("closed", splash::isFinishing);
@@ -94,6 +95,11 @@ public class SplashActivityTest extends AppTest {
         SplashActivity disabled = launch();
         waitFor("closed", disabled::isFinishing);
         assertEquals("您的账号暂未启用", lastToast());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SplashActivity offline = launch();
+        waitFor("closed", offline::isFinishing);
+        assertEquals("数据提交失败，请稍后再试！", lastToast());
     }
 
     @Test

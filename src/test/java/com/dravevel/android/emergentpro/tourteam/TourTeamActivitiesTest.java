@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.tourteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.dravevel.android.emergentpro.common.Constant1;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import z.com.basic.SpFile;
 
 public class TourTeamActivitiesTest extends AppTest {
@@ -79,16 +82,31 @@ public class TourTeamActivitiesTest extends AppTest {
     }
 
     @Test
-    public void clearingTheSearchReloadsAllTeamsAndNoMatchShowsTheTip() {
-        TourTeamListActivity teams = start(TourTeamListActivity.class, new Intent());
+    public void clearingTheSearchReloadsAllTeamsAndNoMatchShowsTheTip() throws InterruptedException {
+        ActivityController<TourTeamListActivity> screen = Robolectric.buildActivity(TourTeamListActivity.class, new Intent()).setup();
+        TourTeamListActivity teams = screen.get();
         PullToRefreshListView list = (PullToRefreshListView) teams.findViewById(R.id.tour_team_pull_refresh_list);
         waitFor("first page", () -> rows(list) == 20);
         AutoCompleteTextView search = (AutoCompleteTextView) teams.findViewById(R.id.include_actv_search);
+        search.setText("导"); // typed fast: the reply for 导 comes after 朱导 is asked, and is dropped
+        search.setText("朱导");
+        Thread.sleep(500);
+        waitFor("朱导's teams", () -> rows(list) == 4);
+        search.setText(""); // backspaced away
+        waitFor("all teams", () -> rows(list) == 20);
+        assertFalse(visible(teams, R.id.include_ib_clear));
         search.setText("不存在的团");
         waitFor("no data tip", () -> visible(teams, R.id.ll_tip_no_data));
         assertEquals("暂无相关数据", text(teams, R.id.include_tip_no_data));
         teams.findViewById(R.id.include_ib_clear).performClick();
         waitFor("all teams", () -> rows(list) == 20);
         assertNotEquals("", text(teams, R.id.tour_team_tv_total));
+
+        SeekBar progress = (SeekBar) teams.findViewById(R.id.include_sb_progress);
+        teams.findViewById(R.id.base_btn_back).performClick(); // the clock stops with the screen
+        screen.pause().stop().destroy();
+        int left = progress.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, progress.getProgress());
     }
 }

@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.wc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,14 +40,18 @@ public class ToiletActivityTest extends AppTest {
         return (Map<?, ?>) view.getAdapter().getItem(i + view.getHeaderViewsCount());
     }
 
+    private void scrollToEnd() {
+        int count = list.getRefreshableView().getAdapter().getCount();
+        list.onScroll(list.getRefreshableView(), 0, count, count);
+        list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void toiletsPageFilterSearchAndTheTipClearsFilters() {
         open(5, "厕所");
         assertEquals("厕所", title(screen));
         waitFor("first page", () -> rows() == 20);
-        int count = list.getRefreshableView().getAdapter().getCount();
-        list.onScroll(list.getRefreshableView(), 0, count, count);
-        list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd();
         waitFor("second page", () -> rows() == 25);
 
         pick(screen, R.id.choose_ll_city, "雨城区");
@@ -59,12 +64,18 @@ public class ToiletActivityTest extends AppTest {
         search.setText("没有这个厕所");
         assertEquals("没有这个厕所", SpFile.getString(Constant1.SEARCH4TOILET));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView view = list.getRefreshableView(); // it learns at once that its rows are gone
+        assertEquals(view.getAdapter().getCount(), view.getCount());
         waitFor("no data", () -> visible(screen, R.id.ll_tip_no_data));
 
         screen.findViewById(R.id.ll_tip_no_data).performClick();
         waitFor("filters cleared", () -> rows() == 20);
         assertEquals("雅安市", ((Button) screen.findViewById(R.id.choose_tv_city_name)).getText().toString());
         assertEquals("", search.getText().toString());
+        // the emptied box forgets the keyword: the next page is of all toilets
+        assertFalse(visible(screen, R.id.include_ib_clear));
+        scrollToEnd();
+        waitFor("second page", () -> rows() == 25);
     }
 
     @Test
