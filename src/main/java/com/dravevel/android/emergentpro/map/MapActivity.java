@@ -517,22 +517,22 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 if (!HelpUtils.isnotNull(modelTemp.get("coordinate_x")) || Double.valueOf("" + modelTemp.get("coordinate_x")) <= 0) {
                                     continue;
                                 }
-                                String x = "" + modelTemp.get("coordinate_x"), y = "" + modelTemp.get("coordinate_y");
+                                String strX = "" + modelTemp.get("coordinate_x"), strY = "" + modelTemp.get("coordinate_y");
                                 if (isSearch) {
                                     sbDetail = new StringBuffer();
                                     // The card text shows the raw strings cut to at most 6 and 5
                                     // characters: "104.065735" gives "104.06" and "30.657420"
                                     // gives "30.65"; shorter strings stay whole.
-                                    sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
+                                    sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
                                     busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                 } else {
                                     if (TextUtils.isEmpty(leftFilter) && TextUtils.isEmpty(rightFilter)) {
                                         sbDetail = new StringBuffer();
-                                        sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
+                                        sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
                                         buses.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     } else {
                                         sbDetail = new StringBuffer();
-                                        sbDetail.append("经度：").append(x.substring(0, Math.min(6, x.length()))).append(";纬度：").append(y.substring(0, Math.min(5, y.length())));
+                                        sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
                                         busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     }
                                 }
