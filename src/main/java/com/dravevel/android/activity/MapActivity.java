@@ -190,14 +190,14 @@ public class MapActivity extends Activity {
 		hotels = new ArrayList<OverlayModel>();
 		OverlayModel model5 = new OverlayModel("北京大酒店",
 				"五星级", "张经理", "13800000001", "北京市朝阳区广场路12号",
-				1, geoPoints.get(3));
+				OverlayModel.OVERLAY_TYPE_HOTEL, geoPoints.get(3));
 		OverlayModel model6 = new OverlayModel("故宫博物院酒店",
 				"四星级", "李经理", "13800000002", "北京市朝阳区广场路12号",
-				1, geoPoints.get(4));
+				OverlayModel.OVERLAY_TYPE_HOTEL, geoPoints.get(4));
 
 		OverlayModel model7 = new OverlayModel("颐和园酒店",
 				"四星级", "李经理", "13800000002", "北京市朝阳区广场路12号",
-				1, geoPoints.get(5));
+				OverlayModel.OVERLAY_TYPE_HOTEL, geoPoints.get(5));
 		hotels.add(model5);
 		hotels.add(model6);
 		hotels.add(model7);
@@ -226,14 +226,14 @@ public class MapActivity extends Activity {
 
 		buses = new ArrayList<OverlayModel>();
 		OverlayModel bus1 = new OverlayModel("京A4458J",
-				"北京星星旅行社", "张司机", "13800000001", "北京市朝阳区广场路12号", 3,
+				"北京星星旅行社", "张司机", "13800000001", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,
 				geoPoints.get(9));
 		OverlayModel bus2 = new OverlayModel("京A3348Q",
-				"北京四合院旅行社", "李司机", "13800000002", "北京市朝阳区广场路12号", 3,
+				"北京四合院旅行社", "李司机", "13800000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,
 				geoPoints.get(10));
 
 		OverlayModel bus3 = new OverlayModel("京A2258D",
-				"北京国际旅行社", "李司机", "13800000002", "北京市朝阳区广场路12号", 3,
+				"北京国际旅行社", "李司机", "13800000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,
 				geoPoints.get(11));
 		buses.add(bus1);
 		buses.add(bus2);

@@ -63,7 +63,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
             // A modelType other than 0 to 3 matches no case, so text and visibility stay as they
             // were and only the list click listener below is set.
             switch (overlayModel.modelType){
-                case 0:
+                case OverlayModel.OVERLAY_TYPE_SCENIC:
                     // Every case sets the visibility of all seven fields, because the same window
                     // can be filled again with another type and must not keep fields shown by the
                     // previous one.
@@ -93,7 +93,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                         });
                     }
                     break;
-                case 1:
+                case OverlayModel.OVERLAY_TYPE_HOTEL:
                     tv_tip.setVisibility(View.VISIBLE);
                     tv_name.setVisibility(View.VISIBLE);
                     tv_tel.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_tel.setText(EmptyUtils.isNotEmpty(overlayModel.tel)?"联系电话："+overlayModel.tel:"联系电话：暂无");
                     tv_addr.setText(EmptyUtils.isNotEmpty(overlayModel.addr)?"联系地址："+overlayModel.addr:"联系地址：暂无");
                     break;
-                case 2:
+                case OverlayModel.OVERLAY_TYPE_AGENCY:
                     tv_tip.setVisibility(View.VISIBLE);
                     tv_name.setVisibility(View.VISIBLE);
                     tv_tel.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_addr.setText(EmptyUtils.isNotEmpty(overlayModel.addr)?"联系地址："+overlayModel.addr:"联系地址：暂无");
                     tv_other.setText(EmptyUtils.isNotEmpty(overlayModel.other)?"正在运行团队："+overlayModel.other:"正在运行团队：暂无");
                     break;
-                case 3:
+                case OverlayModel.OVERLAY_TYPE_BUS:
                     tv_tip.setVisibility(View.GONE);
                     tv_name.setVisibility(View.VISIBLE);
                     tv_tel.setVisibility(View.VISIBLE);

@@ -463,12 +463,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                 strStar = "五星级";
                             }
                             if (isSearch) {
-                                hotelsTemp.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), 1, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                hotelsTemp.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), OverlayModel.OVERLAY_TYPE_HOTEL, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                             } else {
                                 if (TextUtils.isEmpty(leftFilter) && TextUtils.isEmpty(rightFilter)) {
-                                    hotels.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), 1, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                    hotels.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), OverlayModel.OVERLAY_TYPE_HOTEL, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                 } else {
-                                    hotelsTemp.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), 1, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                    hotelsTemp.add(new OverlayModel("" + modelTemp.get("name"), "" + strStar, "" + modelTemp.get("contactor"), "" + modelTemp.get("phone"), "" + modelTemp.get("address"), OverlayModel.OVERLAY_TYPE_HOTEL, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                 }
                             }
                         }
@@ -524,16 +524,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     // characters: "104.065735" gives "104.06" and "30.657420"
                                     // gives "30.65"; shorter strings stay whole.
                                     sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
-                                    busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                    busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), OverlayModel.OVERLAY_TYPE_BUS, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                 } else {
                                     if (TextUtils.isEmpty(leftFilter) && TextUtils.isEmpty(rightFilter)) {
                                         sbDetail = new StringBuffer();
                                         sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
-                                        buses.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                        buses.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), OverlayModel.OVERLAY_TYPE_BUS, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     } else {
                                         sbDetail = new StringBuffer();
                                         sbDetail.append("经度：").append(strX.substring(0, Math.min(6, strX.length()))).append(";纬度：").append(strY.substring(0, Math.min(5, strY.length())));
-                                        busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), 3, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
+                                        busTemp.add(new OverlayModel("" + modelTemp.get("busnum"), "" + modelTemp.get("tname"), "" + modelTemp.get("guname"), "" + modelTemp.get("guphone"), sbDetail.toString(), OverlayModel.OVERLAY_TYPE_BUS, new GeoPoint((int) (Double.valueOf("" + modelTemp.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + modelTemp.get("coordinate_x")) * 1E6))));
                                     }
                                 }
                             } catch (NumberFormatException e) {
@@ -747,7 +747,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                             // SceneryListActivity with type "3", "1" and "2". Type 3 opens
                             // BusListActivity with an empty bundle. Any other type does nothing.
                             switch (model.modelType) {
-                                case 0:
+                                case OverlayModel.OVERLAY_TYPE_SCENIC:
                                     bundle = new Bundle();
                                     bundle.putString("type", "3");
                                     bundle.putString("identifying", rightFilter);
@@ -756,7 +756,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("levelName", levelName);
                                     intent = new SceneryListActivity();
                                     break;
-                                case 1:
+                                case OverlayModel.OVERLAY_TYPE_HOTEL:
                                     bundle = new Bundle();
                                     bundle.putString("type", "1");
                                     bundle.putString("identifying", rightFilter);
@@ -765,7 +765,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("levelName", levelName);
                                     intent = new SceneryListActivity();
                                     break;
-                                case 2:
+                                case OverlayModel.OVERLAY_TYPE_AGENCY:
                                     bundle = new Bundle();
                                     bundle.putString("type", "2");
                                     bundle.putString("identifying", rightFilter);
@@ -774,7 +774,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("levelName", levelName);
                                     intent = new SceneryListActivity();
                                     break;
-                                case 3://大巴
+                                case OverlayModel.OVERLAY_TYPE_BUS://大巴
                                     bundle = new Bundle();
                                     intent = new BusListActivity();
                                     break;

@@ -219,7 +219,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 				// 2 means no network and 3 means no data. The full-screen tips are shown only
 				// while nothing is loaded; after that a toast is shown.
 				switch (intKey) {
-				case 2: //无网络
+				case RequestData.FAIL_NETWORK: //无网络
 					if(listItems.size() == 0) {
 						llNoData.setVisibility(View.GONE);
 						llNoNetwork.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 						ShowToast.showText("暂无网络，无法加载更多信息，请检查网络！");
 					}
 					break;
-				case 3: //无数据
+				case RequestData.FAIL_NODATA: //无数据
 					if(listItems.size() == 0) {
 						llNoData.setVisibility(View.VISIBLE);
 						llNoNetwork.setVisibility(View.GONE);

@@ -205,11 +205,11 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                 // both views as they are, and every path still ends refresh and loading.
                 switch (which)
                 {
-                    case 2:
+                    case RequestData.FAIL_NETWORK:
                         llNoData.setVisibility(View.GONE);
                         llNoNetwork.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case RequestData.FAIL_NODATA:
                         llNoData.setVisibility(View.VISIBLE);
                         llNoNetwork.setVisibility(View.GONE);
                         break;

@@ -76,7 +76,7 @@ public class MapOverlayMsgWindow extends RelativeLayout{
 			// skipped would keep the last model's state. Unknown types fall to default: no field
 			// changes, but the row listener is still set.
 			switch (mo.modelType) {
-			case 0://标题、级别、地址
+			case OverlayModel.OVERLAY_TYPE_SCENIC://标题、级别、地址
 				tv_tip.setVisibility(View.GONE);
 				tv_name.setVisibility(View.GONE);
 				tv_tel.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MapOverlayMsgWindow extends RelativeLayout{
 					});
 				}
 				break;
-			case 1://标题、提示、联系人、电话、地址
+			case OverlayModel.OVERLAY_TYPE_HOTEL://标题、提示、联系人、电话、地址
 				tv_tip.setVisibility(View.VISIBLE);
 				tv_name.setVisibility(View.VISIBLE);
 				tv_tel.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class MapOverlayMsgWindow extends RelativeLayout{
 				tv_tel.setText("联系电话："+mo.tel);
 				tv_addr.setText(mo.addr);
 				break;
-			case 2://标题、提示、联系人、电话、地址、运行团队
+			case OverlayModel.OVERLAY_TYPE_AGENCY://标题、提示、联系人、电话、地址、运行团队
 				tv_tip.setVisibility(View.VISIBLE);
 				tv_name.setVisibility(View.VISIBLE);
 				tv_tel.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MapOverlayMsgWindow extends RelativeLayout{
 				tv_addr.setText(mo.addr);
 				tv_other.setText("正在运行团队："+mo.other);
 				break;
-			case 3://标题、司机姓名、电话、地址、运行团队、查看轨迹
+			case OverlayModel.OVERLAY_TYPE_BUS://标题、司机姓名、电话、地址、运行团队、查看轨迹
 				tv_tip.setVisibility(View.GONE);
 				tv_name.setVisibility(View.VISIBLE);
 				tv_tel.setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 						// while nothing is listed; otherwise a toast is shown and the current rows
 						// stay.
 						switch (code) {
-						case 2:// 网络请求回调返回错误：无网络
+						case RequestData.FAIL_NETWORK:// 网络请求回调返回错误：无网络
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.GONE);
 								llNoNetwork.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 										.showText("暂无网络，无法加载更多信息，请检查网络！");
 							}
 							break;
-						case 3:// 网络请求回调返回错误：无数据
+						case RequestData.FAIL_NODATA:// 网络请求回调返回错误：无数据
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.VISIBLE);
 								llNoNetwork.setVisibility(View.GONE);
