@@ -49,7 +49,7 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 
 	long totalSize;
 	String Fileparam;
-	String type;
+	String path;
 	String Otherparams;
 
 	public AsynPostFiles(String url, File file, UploadImageListener func,
@@ -105,7 +105,7 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 
 	public AsynPostFiles(String url, File file, UploadImageListener func,
 			int uploadtype, Context tcontext, ProgressBar pbaronpic,
-			String Fileparam, String Otherparams,String keys,String type,String key) {
+			String Fileparam, String Otherparams,String keys,String path,String key) {
 		this.url = url;
 		this.file = file;
 		this.func = func;
@@ -115,7 +115,7 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 		this.Fileparam = Fileparam;
 		this.Otherparams = Otherparams;
 		this.keys=keys;
-		this.type=type;
+		this.path=path;
 		this.key = key;
 	}
 
@@ -149,19 +149,19 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 
 						});
 				// Part name used when no Fileparam is given.
-				String Fileparams = "fileupload";
+				String partName = "fileupload";
 				if (HelpUtils.isnotNull(Fileparam)) {
-					Fileparams = "" + Fileparam;
+					partName = Fileparam;
 				}
 				if(uploadtype == 11){
 					// Mode 11 sends the file as a Base64 text field instead of a file part, and
 					// never sends "path".
-					entity.addPart(Fileparams, new StringBody(encodeBase64File(file), Charset.forName("UTF-8")));
+					entity.addPart(partName, new StringBody(encodeBase64File(file), Charset.forName("UTF-8")));
 				}else{
 
-					entity.addPart(Fileparams, new FileBody(file));
-					if(HelpUtils.isnotNull(type)){
-						entity.addPart("path", new StringBody(type, Charset.forName("UTF-8")));
+					entity.addPart(partName, new FileBody(file));
+					if(HelpUtils.isnotNull(path)){
+						entity.addPart("path", new StringBody(path, Charset.forName("UTF-8")));
 					}
 				}
 				if(HelpUtils.isnotNull(key)){
@@ -171,18 +171,17 @@ public class AsynPostFiles extends AsyncTask<Integer, Integer, String> {
 				// pass 100; mode 3 clamps it.
 				totalSize = entity.getContentLength();
 				if (HelpUtils.isnotNull(Otherparams)) {
-					String paramss = "" + Otherparams;
-					String[] values = paramss.split("&");
-					int countss = values.length;
-					if (countss == 0) {
-						countss = 1;
+					String[] values = Otherparams.split("&");
+					int count = values.length;
+					if (count == 0) {
+						count = 1;
 					}
 					// Each pair must be "name=value", split at its first '=' so a value may be empty
 					// or hold '='; a pair without '=' throws, the catch below runs, and the result
 					// stays empty.
-					for (int i = 0; i < countss; i++) {
-						StringBody sb = new StringBody((""+ values[i].split("=", 2)[1]).trim(), Charset.forName("UTF-8"));
-						entity.addPart((""+ values[i].split("=", 2)[0]).trim(), sb);
+					for (int i = 0; i < count; i++) {
+						StringBody sb = new StringBody(values[i].split("=", 2)[1].trim(), Charset.forName("UTF-8"));
+						entity.addPart(values[i].split("=", 2)[0].trim(), sb);
 					}
 				}
 

@@ -28,15 +28,15 @@ public class MapUtil {
 	 * 将布局转化为Drawable
 	 * 
 	 * @param context
-	 * @param screenLocation
+	 * @param number
 	 * @return
 	 */
 	public static Drawable convertLayoutToDrawable(Context context,
-			int screenLocation, int drawableRes) {
+			int number, int drawableRes) {
 		View v = View.inflate(context, R.layout.overlay, null);
 		TextView tViewIndex = (TextView) v.findViewById(R.id.tv_index);
 		// The number is shown as text over the given background resource.
-		tViewIndex.setText(screenLocation + "");
+		tViewIndex.setText(number + "");
 		tViewIndex.setBackgroundResource(drawableRes);
 		// A detached view has no size. It must be measured with UNSPECIFIED and laid out at its
 		// measured size before the drawing cache holds anything.
@@ -157,15 +157,15 @@ public class MapUtil {
 
 		// A device without Wi-Fi or a mobile radio has no NetworkInfo of that type.
 		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State wifiState = info == null ? null : info.getState();
+		NetworkInfo.State state = info == null ? null : info.getState();
 
 		// The result is true if either Wi-Fi or mobile reports CONNECTED. The mobile check can
 		// only turn the flag on, never off.
-		bisConnFlag = NetworkInfo.State.CONNECTED == wifiState ? true : false;
+		bisConnFlag = NetworkInfo.State.CONNECTED == state ? true : false;
 
 		info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		wifiState = info == null ? null : info.getState();
-		bisConnFlag = NetworkInfo.State.CONNECTED == wifiState ? true : bisConnFlag;
+		state = info == null ? null : info.getState();
+		bisConnFlag = NetworkInfo.State.CONNECTED == state ? true : bisConnFlag;
 
 		return bisConnFlag;
 	}

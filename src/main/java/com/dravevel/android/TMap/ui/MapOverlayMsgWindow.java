@@ -52,10 +52,10 @@ public class MapOverlayMsgWindow extends RelativeLayout {
     }
 
     /**
-     * Fills the window from one model; i is the sequence number shown before the title, so i=3
-     * with title "A" gives "3.A". The layout depends on modelType.
+     * Fills the window from one model; index is the sequence number shown before the title, so
+     * index 3 with title "A" gives "3.A". The layout depends on modelType.
      */
-    public void setModel(OverlayModel overlayModel, int i, final TipFillClickListener tipClickListener, View.OnClickListener listener) {
+    public void setModel(OverlayModel overlayModel, int index, final TipFillClickListener tipClickListener, View.OnClickListener listener) {
         // A null model changes nothing, so the views keep what they showed from any earlier call.
         if (overlayModel==null){
 
@@ -75,7 +75,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_addr.setVisibility(View.VISIBLE);
                     tv_tip_fill.setVisibility(View.GONE);
 
-                    tv_title.setText(i+"."+overlayModel.title);
+                    tv_title.setText(index+"."+overlayModel.title);
                     tv_tip_fill.setText("查看详情");
                     tv_tip_sec.setText(overlayModel.secTip);
                     // An empty or missing address shows the label with "暂无" instead of an empty
@@ -102,7 +102,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_addr.setVisibility(View.VISIBLE);
                     tv_tip_fill.setVisibility(View.GONE);
 
-                    tv_title.setText(i+"."+overlayModel.title);
+                    tv_title.setText(index+"."+overlayModel.title);
                     tv_tip.setText(overlayModel.tip);
                     tv_name.setText(EmptyUtils.isNotEmpty(overlayModel.name)?"联系人："+overlayModel.name:"联系人：暂无");
                     tv_tel.setText(EmptyUtils.isNotEmpty(overlayModel.tel)?"联系电话："+overlayModel.tel:"联系电话：暂无");
@@ -117,7 +117,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_addr.setVisibility(View.VISIBLE);
                     tv_tip_fill.setVisibility(View.GONE);
 
-                    tv_title.setText(i+"."+overlayModel.title);
+                    tv_title.setText(index+"."+overlayModel.title);
                     tv_tip.setText(overlayModel.tip);
                     tv_name.setText(EmptyUtils.isNotEmpty(overlayModel.name)?"联系人："+overlayModel.name:"联系人：暂无");
                     tv_tel.setText(EmptyUtils.isNotEmpty(overlayModel.tel)?"联系电话："+overlayModel.tel:"联系电话：暂无");
@@ -133,7 +133,7 @@ public class MapOverlayMsgWindow extends RelativeLayout {
                     tv_addr.setVisibility(View.VISIBLE);
                     tv_tip_fill.setVisibility(View.VISIBLE);
 
-                    tv_title.setText(i+"."+overlayModel.title);
+                    tv_title.setText(index+"."+overlayModel.title);
                     tv_tip_fill.setText("查看轨迹");
                     tv_name.setText(EmptyUtils.isNotEmpty(overlayModel.name)?"司机姓名："+overlayModel.name:"司机姓名：暂无");
                     tv_tel.setText(EmptyUtils.isNotEmpty(overlayModel.tel)?"联系电话："+overlayModel.tel:"联系电话：暂无");

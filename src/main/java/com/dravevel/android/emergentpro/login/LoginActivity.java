@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void returnFailer(int intKey) {
+            public void returnFailer(int code) {
                 ShowToast.showText("数据提交失败，请稍后再试！");
             }
         });

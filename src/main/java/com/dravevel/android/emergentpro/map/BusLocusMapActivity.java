@@ -42,10 +42,10 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     private List<BusLocusModel> locusModels;
     private ArrayList<HashMap<String, Object>> locusList = new ArrayList<>();
     private List<String> cityList = new ArrayList<>();
-    private List<OverlayItem> overLaytems;
+    private List<OverlayItem> overlayItems;
     private String busnum;//大巴车车牌号
     private TGeoDecode td = new TGeoDecode(this);//逆地址解析
-    private int currFoucusIndex = -1;
+    private int currFocusIndex = -1;
     private BusOverlayItem busItem;
     int busOverlayIndex = 0;//当前逆地址解析的点index
 
@@ -96,18 +96,18 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         if(list==null||list.size()<1){
             return;
         }
-        overLaytems = new ArrayList<OverlayItem>();
+        overlayItems = new ArrayList<OverlayItem>();
         int index = 0;
         for (HashMap<String, Object> map : list) {
             try {
                 OverlayItem myOverlayItem = new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1000000), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1000000)), "" + map.get("btime"), cityList.size() > 0 ? cityList.get(index) : "正在查询");
-                overLaytems.add(myOverlayItem);
+                overlayItems.add(myOverlayItem);
                 index++;
             } catch (NumberFormatException e) {
 
             }
         }
-        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overLaytems, new BusOverlayItem.OnOverlayItemClickListener() {
+        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overlayItems, new BusOverlayItem.OnOverlayItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 setFocusedOverlayMarker(index);
@@ -119,10 +119,10 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         }
         mMapView.getOverlays().add(busItem);
         mMapView.postInvalidate();
-        if (currFoucusIndex < 0) {
+        if (currFocusIndex < 0) {
             setFocusedOverlayMarker(list.size() - 1);
         }else{
-            setFocusedOverlayMarker(currFoucusIndex);
+            setFocusedOverlayMarker(currFocusIndex);
         }
 
     }
@@ -133,7 +133,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     private void getData() {
         RequestData.getUrl(this, 1, "", Constant1.BUSLOCUSDATALISTURL + "&pageSize=1000&busnum=" + busnum, new RequestData.RequestTwoInterface() {
             @Override
-            public void returnData(String json, int what) {
+            public void returnData(String json, int total) {
                 ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json);
                 if (array == null || array.size() < 1) {
                     ShowToast.showText("该大巴暂无轨迹信息");
@@ -179,7 +179,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
             }
 
             @Override
-            public void returnFailer(int what) {
+            public void returnFailer(int code) {
                 ShowToast.showText("该大巴暂无轨迹信息");
                 finish();
             }
@@ -244,15 +244,15 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
      * @param position
      */
     private void setFocusedOverlayMarker(int position) {
-        currFoucusIndex = position;
+        currFocusIndex = position;
         if (mMapView.getOverlays().size() < 1) {
             return;
         }
-        GeoPoint mGopoint = overLaytems.get(position).getPoint();
-        mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, mGopoint, 81));
+        GeoPoint geoPoint = overlayItems.get(position).getPoint();
+        mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, geoPoint, 81));
         mPopView.setVisibility(View.VISIBLE);
-        tv_pop_city.setText(overLaytems.get(position).getSnippet());
-        tv_pop_time.setText(overLaytems.get(position).getTitle());
+        tv_pop_city.setText(overlayItems.get(position).getSnippet());
+        tv_pop_time.setText(overlayItems.get(position).getTitle());
         BusOverlayItem busItem = (BusOverlayItem) mMapView.getOverlays().get(1);
         for (int i = 0; i < busItem.geoList.size(); i++) {
             if (i == position) {
@@ -261,13 +261,13 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                 busItem.geoList.get(i).setMarker(getResources().getDrawable(R.drawable.circle_map));
             }
         }
-        mMapView.getController().animateTo(mGopoint);
+        mMapView.getController().animateTo(geoPoint);
         setListViewFocus(position);
     }
 
     @Override
-    public void onGeoDecodeResult(TGeoAddress tGeoAddress, int i) {
-        if (i == 0 && locusModels != null) {
+    public void onGeoDecodeResult(TGeoAddress tGeoAddress, int errorCode) {
+        if (errorCode == 0 && locusModels != null) {
             locusModels.get(busOverlayIndex).city = tGeoAddress.getCity();
             busLocusAdapter.notifyDataSetChanged();
             cityList.set(busOverlayIndex, tGeoAddress.getCity());

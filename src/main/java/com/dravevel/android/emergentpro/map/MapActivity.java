@@ -311,16 +311,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
     private void initDiffData(byte flag) {
         // flagTemp maps the category to the code InitList.initTypes expects: hotel 1, agency 2,
         // scenic 3. Bus (4) leaves it 0 and the title word empty.
-        String city = "";
+        String typeName = "";
         byte flagTemp = 0;
         if (flag == 2) {
-            city = "酒店";
+            typeName = "酒店";
             flagTemp = 1;
         } else if (flag == 3) {
-            city = "旅行社";
+            typeName = "旅行社";
             flagTemp = 2;
         } else if (flag == 1) {
-            city = "景区";
+            typeName = "景区";
             flagTemp = 3;
         }
         if (leftFilterList == null || leftFilterList.size() < 1) {
@@ -331,7 +331,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                 btnRegion.setText(SplashActivity.propertiesmap.get("cityName"));
         }
         // E.g. for hotels the dialog title becomes "按酒店等级选择".
-        strRightFilterTitle = new StringBuffer().append("按").append(city).append("等级选择").toString();
+        strRightFilterTitle = new StringBuffer().append("按").append(typeName).append("等级选择").toString();
         btnLevel.setText(rightFilterList != null ? rightFilterList.get(0).getKey() : SplashActivity.propertiesmap.get("searchLevel"));
         switch (flag) {
             case 1:
@@ -391,7 +391,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
         // "12" the tail is "levels=&region=12".
         sbUrl.append(url).append("levels=").append(HelpUtils.isnotNull(rightFilter) ? rightFilter : "").append("&region=").append(HelpUtils.isnotNull(leftFilter) ? leftFilter : "");
         RequestData.getUrlList(this, 1, strSearch, sbUrl.toString(), new RequestData.RequestTwoInterface() {
-            public void returnData(String result, int valueInt2) {
+            public void returnData(String result, int total) {
                 ArrayList<HashMap> dataList = (ArrayList<HashMap>) JSONUtils.getListfromJsonStr(result);
                 if (dataList != null && dataList.size() >= 1) {
                     //数据类型：景区、饭店、旅行社、大巴
@@ -568,7 +568,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
 
             // On failure the card strip is hidden. A later successful response makes it visible
             // again.
-            public void returnFailer(int valueInt2) {
+            public void returnFailer(int code) {
                 viewPager.setVisibility(View.GONE);
                 ShowToast.showText("没有搜索到相关信息，小编检讨中~");
             }
@@ -741,7 +741,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                         public void onClick(View v) {
                             // Opening a card passes the active filters to the list screen and then
                             // finishes this activity.
-                            BaseActivity intent = null;
+                            BaseActivity target = null;
                             z.com.basic.Log.e("identifying=" + rightFilter + ",region=" + leftFilter + ",regionName=" + regionName + ",levelName=" + levelName);
                             // modelType decides the list screen: 0, 1 and 2 open
                             // SceneryListActivity with type "3", "1" and "2". Type 3 opens
@@ -754,7 +754,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("region", leftFilter);
                                     bundle.putString("regionName", regionName);
                                     bundle.putString("levelName", levelName);
-                                    intent = new SceneryListActivity();
+                                    target = new SceneryListActivity();
                                     break;
                                 case OverlayModel.OVERLAY_TYPE_HOTEL:
                                     bundle = new Bundle();
@@ -763,7 +763,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("region", leftFilter);
                                     bundle.putString("regionName", regionName);
                                     bundle.putString("levelName", levelName);
-                                    intent = new SceneryListActivity();
+                                    target = new SceneryListActivity();
                                     break;
                                 case OverlayModel.OVERLAY_TYPE_AGENCY:
                                     bundle = new Bundle();
@@ -772,15 +772,15 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, V
                                     bundle.putString("region", leftFilter);
                                     bundle.putString("regionName", regionName);
                                     bundle.putString("levelName", levelName);
-                                    intent = new SceneryListActivity();
+                                    target = new SceneryListActivity();
                                     break;
                                 case OverlayModel.OVERLAY_TYPE_BUS://大巴
                                     bundle = new Bundle();
-                                    intent = new BusListActivity();
+                                    target = new BusListActivity();
                                     break;
                             }
-                            if (intent != null) {
-                                PhoneUtils.hrefActivity(MapActivity.this, intent, bundle, 0);
+                            if (target != null) {
+                                PhoneUtils.hrefActivity(MapActivity.this, target, bundle, 0);
                                 MapActivity.this.finish();
                             }
                         }

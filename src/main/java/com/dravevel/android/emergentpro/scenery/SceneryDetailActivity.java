@@ -87,7 +87,7 @@ public class SceneryDetailActivity extends BaseActivity {
 			RequestData.getVedioList(true, this, "1", "1", "", "", "", strSceneryCode, new RequestData.RequestInterface() {
 
 				@Override
-				public void returnFailer(int data) {
+				public void returnFailer(int code) {
 
 				}
 

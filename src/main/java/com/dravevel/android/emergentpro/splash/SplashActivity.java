@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
                     }
 
                     @Override
-                    public void returnFailer(int intKey) {
+                    public void returnFailer(int code) {
                         ShowToast.showText("数据提交失败，请稍后再试！");
                         SplashActivity.this.finish();
                     }
@@ -171,7 +171,7 @@ public class SplashActivity extends Activity {
                         }
 
                         @Override
-                        public void returnFailer(int intKey) {
+                        public void returnFailer(int code) {
                             ShowToast.showText("数据提交失败，请稍后再试！");
                             SplashActivity.this.finish();
                         }

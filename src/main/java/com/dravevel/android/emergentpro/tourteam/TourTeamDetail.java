@@ -69,7 +69,7 @@ public class TourTeamDetail extends BaseActivity {
         // The team id goes into the URL unencoded.
         RequestData.getUrlList(this, 1, "", Constant1.TOURSDETAILURL + "&tid=" + tid, new RequestData.RequestTwoInterface() {
             @Override
-            public void returnData(String json, int one) {
+            public void returnData(String json, int total) {
 
                 // Results are appended to listItems, which is never null. So only an empty result
                 // skips the adapter.
@@ -86,7 +86,7 @@ public class TourTeamDetail extends BaseActivity {
             }
 
             @Override
-            public void returnFailer(int intKey) {
+            public void returnFailer(int code) {
 
             }
         });

@@ -56,7 +56,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 	 * Static, so the total from the first response is kept across instances. The paging check
 	 * compares against it.
 	 */
-	private static int SCENIC_SIZE;
+	private static int TEAM_TOTAL;
 	private String strSearchKey = ""; //搜索
 	private String strPreSearchKey = "";
 	private int pageNo = 1;
@@ -157,7 +157,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 				// Loads another page only if at least 20 items are loaded, the count isn't the
 				// server total, and the count is a multiple of 10. For example, 30 of 45 loads
 				// more, but 25 is taken as a short last page.
-				if(size >= 20 && size != SCENIC_SIZE && 0 == (size % 10)) {
+				if(size >= 20 && size != TEAM_TOTAL && 0 == (size % 10)) {
 					// Later pages reuse the last search key so they stay filtered.
 					if(!TextUtils.isEmpty(strPreSearchKey)) {
 						getData(strPreSearchKey, true);
@@ -178,7 +178,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 	private void getData(String strSearch, boolean isShowLoading) {
 		RequestData.getUrlList1(TourTeamListActivity.this, pageNo, strSearch, isShowLoading, Constant1.TOURSLISTURL, new RequestData.RequestTwoInterface() {
 			@Override
-			public void returnData( String json,int one) {
+			public void returnData( String json,int total) {
 				// A reply for a key that has since been typed over is dropped.
 				if(!strSearch.equals(strPreSearchKey)) {
 					return;
@@ -186,8 +186,8 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 				// The total comes only from the first response that has items, because isFirstSize
 				// is cleared only after a non-empty result.
 				if(isFirstSize) {
-					SCENIC_SIZE = one;
-					tvTotalTeam.setText(SCENIC_SIZE + "个");
+					TEAM_TOTAL = total;
+					tvTotalTeam.setText(TEAM_TOTAL + "个");
 				}
 				// pageNo advances even when the page comes back empty.
 				pageNo++;
@@ -200,7 +200,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 					return;
 				}
 				isFirstSize = false;
-				tvTotalTeam.setText(SCENIC_SIZE + "个");
+				tvTotalTeam.setText(TEAM_TOTAL + "个");
 				mListView.setVisibility(View.VISIBLE);
 				llNoData.setVisibility(View.GONE);
 				llNoNetwork.setVisibility(View.GONE);
@@ -215,10 +215,10 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 			}
 
 			@Override
-			public void returnFailer(int intKey) {
+			public void returnFailer(int code) {
 				// 2 means no network and 3 means no data. The full-screen tips are shown only
 				// while nothing is loaded; after that a toast is shown.
-				switch (intKey) {
+				switch (code) {
 				case RequestData.FAIL_NETWORK: //无网络
 					if(listItems.size() == 0) {
 						llNoData.setVisibility(View.GONE);

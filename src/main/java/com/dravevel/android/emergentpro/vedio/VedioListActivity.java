@@ -199,11 +199,11 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void returnFailer(int which)
+            public void returnFailer(int code)
             {
                 // Code 2 shows the no-network view and 3 the no-data view. Any other code leaves
                 // both views as they are, and every path still ends refresh and loading.
-                switch (which)
+                switch (code)
                 {
                     case RequestData.FAIL_NETWORK:
                         llNoData.setVisibility(View.GONE);

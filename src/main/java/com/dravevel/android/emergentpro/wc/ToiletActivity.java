@@ -334,18 +334,18 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 					filter, tmpList, new ShowDialog.DialogInterfaceThree() {
 						@Override
 						public void returnData(ArrayList<EType> list,
-								String typeName, String showValue) {
+								String value, String name) {
 
-							Log.e(typeName);
+							Log.e(value);
 							if (filterType == 1) {
 								leftFilterList = list;
-								strLeftFilter = typeName;// 区县
-								regionName = showValue;
+								strLeftFilter = value;// 区县
+								regionName = name;
 							} else {
 								rightFilterList = list;
-								strRightFilter = typeName;// 等级
-								identifying = typeName;
-								levelName = showValue;
+								strRightFilter = value;// 等级
+								identifying = value;
+								levelName = name;
 							}
 							// Paging is reset and the list emptied. Setting the box to "" fires
 							// the watcher, whose empty-box branch reloads page 1 with the new
