@@ -48,9 +48,7 @@ public class MapUtil {
 
 		Bitmap bmp = v.getDrawingCache();
 
-		Drawable d = new BitmapDrawable(bmp);
-
-		return d;
+		return new BitmapDrawable(bmp);
 	}
 
 	/**
@@ -63,8 +61,7 @@ public class MapUtil {
 	public static GeoPoint getMyLocation(MapView mapview, Context context) {
 		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(context,
 				mapview);
-		GeoPoint myPoint = myLocationOverlay.getMyLocation();
-		return myPoint;
+		return myLocationOverlay.getMyLocation();
 	}
 
 	/**

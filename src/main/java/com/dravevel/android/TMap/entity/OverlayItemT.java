@@ -22,7 +22,7 @@ public class OverlayItemT extends ItemizedOverlay<OverlayItem> implements
 		Overlay.Snappable {
 
 	/** 标注项集合 */
-	public List<OverlayItem> itemList = new ArrayList<OverlayItem>();;
+	public List<OverlayItem> itemList = new ArrayList<OverlayItem>();
 	/** 标注的事件监听对象 */
 	private OnOverlayClickListener listener;
 

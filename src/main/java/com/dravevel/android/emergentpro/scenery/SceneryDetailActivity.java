@@ -162,8 +162,6 @@ public class SceneryDetailActivity extends BaseActivity {
 				// are kept as they are.
 				if (!split[i].startsWith("https://") && !split[i].startsWith("http://")) {
 					split[i] = Constant1.URL + split[i];
-				} else {
-					split[i] = split[i];
 				}
 			}
 			PhoneUtils.setImagesPageView2(images, split, false, true, R.drawable.dot_normal, R.drawable.dot_select, 6, 6, 20, 0, new ViewpageLookfunClickinterface() { //设置轮播图

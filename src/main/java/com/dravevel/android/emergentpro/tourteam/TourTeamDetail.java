@@ -73,9 +73,8 @@ public class TourTeamDetail extends BaseActivity {
 
                 // Results are appended to listItems, which is never null. So only an empty result
                 // skips the adapter.
-                ArrayList<HashMap<String, Object>> relist = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json);
                 // 加载数据
-                listItems.addAll(relist);
+                listItems.addAll(JSONUtils.getListfromJsonStr(json));
 
                 // 数据为空时不设置适配器
                 if (listItems == null || listItems.size() < 1) {

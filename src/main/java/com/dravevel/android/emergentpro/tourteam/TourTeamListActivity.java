@@ -191,8 +191,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 				}
 				// pageNo advances even when the page comes back empty.
 				pageNo++;
-				ArrayList<HashMap<String, Object>> relist =(ArrayList<HashMap<String, Object>>)JSONUtils.getListfromJsonStr(json);
-				listItems.addAll(relist);
+				listItems.addAll(JSONUtils.getListfromJsonStr(json));
 				if(null == listItems || listItems.size() < 1) {
 					tvTotalTeam.setText("未知");
 					llNoData.setVisibility(View.VISIBLE);
@@ -334,7 +333,7 @@ public class TourTeamListActivity extends BaseActivity implements View.OnKeyList
 		String tempLeave =  "" + listItems.get(position - 1).get("leavetime");
 		// Dashes become dots so the range keeps one "-". For example, "1-2" and "1-5" become
 		// "1.2-1.5".
-		bundle.putString("teamTime", "" + tempArrive.replaceAll("-", ".") + "-" + tempLeave.replaceAll("-", "."));
+		bundle.putString("teamTime", tempArrive.replaceAll("-", ".") + "-" + tempLeave.replaceAll("-", "."));
 		//跳转
 		PhoneUtils.hrefActivity(TourTeamListActivity.this, new TourTeamDetail(), bundle, 0);
 	}

@@ -205,9 +205,7 @@ public class ToiletActivity extends BaseActivity implements View.OnKeyListener,
 							listItems.clear();
 						SIZE = size;
 						pageNo++;
-						ArrayList tmpList = (ArrayList) JSONUtils
-								.getListfromJsonStr(result);
-						listItems.addAll(tmpList);
+						listItems.addAll(JSONUtils.getListfromJsonStr(result));
 						// An empty result leaves the no-data and no-network panels as they were.
 						if (listItems != null && listItems.size() >= 1) {
 							llNoData.setVisibility(View.GONE);
